@@ -1,0 +1,41 @@
+package com.brireren.sdk.http;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.net.HttpURLConnection;
+import java.util.List;
+
+/**
+ * 按域名保存服务器下发的 cookie
+ */
+public class CookieUtil {
+    private static final String FILE_NAME = "xm_cookie";
+
+    private static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getCookie(Context context, String url) {
+        return sp(context).getString(Uri.parse(url).getHost(), "");
+    }
+
+    public static void setCookie(Context context, HttpURLConnection connection) {
+        List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
+        if (cookies == null || cookies.isEmpty()) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String cookie : cookies) {
+            if (sb.length() > 0) {
+                sb.append("; ");
+            }
+            sb.append(cookie.split(";")[0]);
+        }
+        if (!TextUtils.isEmpty(sb)) {
+            sp(context).edit().putString(connection.getURL().getHost(), sb.toString()).apply();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.brireren.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.brireren.sdk.ad.AdManager;
+import com.brireren.sdk.impl.InitImpl;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class InitTest extends SdkTestBase {
+
+    @Test
+    public void initGivesTokenChannelAndAdPlacement() {
+        server.channel = "channel_7";
+        server.placementId = "b5f1";
+        initSdk();
+        assertTrue(InitImpl.getInstance().hasInit());
+        assertEquals("channel_7", InitImpl.getInstance().getChannel());
+        assertFalse(InitImpl.getInstance().getToken().isEmpty());
+        assertEquals("b5f1", AdManager.getPlacementId());
+    }
+
+    @Test
+    public void updateShowsTipThatOpensTheUrl() {
+        server.updateMsg = "有新版本";
+        server.updateUrl = "http://127.0.0.1/new.apk";
+        InitImpl.getInstance().init(game, null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(
+                com.brireren.sdk.utils.ResourceUtil.getId("xm_tv_tips")) != null);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("有新版本", text(tips, "xm_tv_tips"));
+        click(tips, "xm_tv_confirm");
+        Intent view = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/new.apk", view.getDataString());
+        assertFalse(InitImpl.getInstance().hasInit());
+    }
+
+    @Test
+    public void wrongAppKeyFailsTheSignCheck() {
+        server.appKey = "another_key";
+        InitImpl.getInstance().init(game, new com.brireren.sdk.callback.InitCallback() {
+            @Override
+            public void onSuccess() {
+                events.add("init");
+            }
+
+            @Override
+            public void onError(String msg) {
+                events.add("init failed " + msg);
+            }
+        });
+        await(() -> !events.isEmpty());
+        assertEquals("[init failed 签名错误]", events.toString());
+    }
+}

@@ -1,0 +1,141 @@
+package com.brireren.sdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brireren.sdk.bean.User;
+import com.brireren.sdk.callback.InitCallback;
+import com.brireren.sdk.callback.UserCallBack;
+import com.brireren.sdk.impl.InitImpl;
+import com.brireren.sdk.impl.LoginImpl;
+import com.brireren.sdk.other.AlipayHelper;
+import com.brireren.sdk.stub.StandInServer;
+import com.brireren.sdk.ui.XMLoginActivity;
+import com.brireren.sdk.utils.ResourceUtil;
+import com.brireren.sdk.utils.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A game (its Activity and callbacks) and its player (clicks and typing) against the stand-in
+ * service, which the SDK reaches through its own current_url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected StandInServer server;
+    protected Activity game;
+    /** What the game's callbacks received, in order. */
+    protected final List<String> events = new ArrayList<>();
+    protected User user;
+    protected XMLoginActivity loginScreen;
+
+    protected final UserCallBack userCallBack = new UserCallBack() {
+        @Override
+        public void onLoginSuccess(User u) {
+            user = u;
+            events.add("login " + u.getUser_id());
+        }
+
+        @Override
+        public void onLoginFailed(String msg) {
+            events.add("login failed " + msg);
+        }
+
+        @Override
+        public void onLogout() {
+            events.add("logout");
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer();
+        SpUtil.put("current_url", server.url());
+        SpUtil.put("change_time", System.currentTimeMillis());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        AlipayHelper.setPaid(false);
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; requests answer from their own thread. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void initSdk() {
+        InitImpl.getInstance().init(game, new InitCallback() {
+            @Override
+            public void onSuccess() {
+                events.add("init");
+            }
+
+            @Override
+            public void onError(String msg) {
+                events.add("init failed " + msg);
+            }
+        });
+        await(() -> events.contains("init"));
+    }
+
+    /** The game calls login; the host starts the SDK's login screen. */
+    protected Dialog openLogin() {
+        LoginImpl.getInstance().setUserCallback(userCallBack);
+        LoginImpl.getInstance().login(game);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertNotNull(intent);
+        loginScreen = Robolectric.buildActivity(XMLoginActivity.class, intent).setup().get();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected Dialog login(String account, String password) {
+        Dialog dialog = openLogin();
+        type(dialog, "xm_edit_account", account);
+        type(dialog, "xm_edit_password", password);
+        click(dialog, "xm_tv_login");
+        return dialog;
+    }
+
+    protected static void click(Dialog dialog, String id) {
+        dialog.findViewById(ResourceUtil.getId(id)).performClick();
+    }
+
+    protected static void type(Dialog dialog, String id, String text) {
+        ((TextView) dialog.findViewById(ResourceUtil.getId(id))).setText(text);
+    }
+
+    protected static String text(Dialog dialog, String id) {
+        return ((TextView) dialog.findViewById(ResourceUtil.getId(id))).getText().toString();
+    }
+}
