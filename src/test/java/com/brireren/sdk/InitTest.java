@@ -12,7 +12,6 @@ import com.brireren.sdk.ad.AdManager;
 import com.brireren.sdk.impl.InitImpl;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class InitTest extends SdkTestBase {
 
@@ -32,9 +31,7 @@ public class InitTest extends SdkTestBase {
         server.updateMsg = "有新版本";
         server.updateUrl = "http://127.0.0.1/new.apk";
         InitImpl.getInstance().init(game, null);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(
-                com.brireren.sdk.utils.ResourceUtil.getId("xm_tv_tips")) != null);
-        Dialog tips = ShadowDialog.getLatestDialog();
+        Dialog tips = awaitDialog("xm_tv_tips");
         assertEquals("有新版本", text(tips, "xm_tv_tips"));
         click(tips, "xm_tv_confirm");
         Intent view = shadowOf(game).getNextStartedActivity();

@@ -36,10 +36,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void loginSavesHistoryAndReportsTheUser() {
-        server.addAccount("player1", "pw123");
-        initSdk();
-        login("player1", "pw123");
-        await(() -> user != null);
+        loggedIn();
         assertEquals("10000", user.getUser_id());
         assertEquals("xm_channel", user.getSdk_flag());
         assertFalse(user.getSign().isEmpty());

@@ -15,8 +15,10 @@ import com.brireren.sdk.callback.InitCallback;
 import com.brireren.sdk.callback.UserCallBack;
 import com.brireren.sdk.impl.InitImpl;
 import com.brireren.sdk.impl.LoginImpl;
+import com.brireren.sdk.impl.PayImpl;
 import com.brireren.sdk.other.AlipayHelper;
 import com.brireren.sdk.stub.StandInServer;
+import com.brireren.sdk.thread.ThreadPoolProxyFactory;
 import com.brireren.sdk.ui.XMLoginActivity;
 import com.brireren.sdk.utils.ResourceUtil;
 import com.brireren.sdk.utils.SpUtil;
@@ -28,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,15 +76,23 @@ public abstract class SdkTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // PayImpl keeps its loading dialog for the process; each test's environment is a new one.
+        Field loading = PayImpl.class.getDeclaredField("dialogLoading");
+        loading.setAccessible(true);
+        loading.set(PayImpl.getInstance(), null);
         AlipayHelper.setPaid(false);
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds; requests answer from their own thread. */
+    /**
+     * Runs the main looper until the condition holds and no request is running: requests answer
+     * from their own thread.
+     */
     protected static void await(BooleanSupplier condition) {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPoolProxyFactory.getNormalThreadPoolProxy();
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.getAsBoolean() || requests.getActiveCount() > 0) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
@@ -125,6 +137,21 @@ public abstract class SdkTestBase {
         type(dialog, "xm_edit_password", password);
         click(dialog, "xm_tv_login");
         return dialog;
+    }
+
+    /** A player with a saved account, logged in after init. */
+    protected void loggedIn() {
+        server.addAccount("player1", "pw123");
+        initSdk();
+        login("player1", "pw123");
+        await(() -> user != null);
+    }
+
+    /** The newest dialog, once it is a showing one that holds the view. */
+    protected static Dialog awaitDialog(String id) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(id)) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     protected static void click(Dialog dialog, String id) {

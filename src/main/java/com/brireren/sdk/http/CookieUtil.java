@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.net.HttpURLConnection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 按域名保存服务器下发的 cookie
@@ -23,16 +24,17 @@ public class CookieUtil {
     }
 
     public static void setCookie(Context context, HttpURLConnection connection) {
-        List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
-        if (cookies == null || cookies.isEmpty()) {
-            return;
-        }
         StringBuilder sb = new StringBuilder();
-        for (String cookie : cookies) {
-            if (sb.length() > 0) {
-                sb.append("; ");
+        // 头名称不区分大小写
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String cookie : header.getValue()) {
+                    if (sb.length() > 0) {
+                        sb.append("; ");
+                    }
+                    sb.append(cookie.split(";")[0]);
+                }
             }
-            sb.append(cookie.split(";")[0]);
         }
         if (!TextUtils.isEmpty(sb)) {
             sp(context).edit().putString(connection.getURL().getHost(), sb.toString()).apply();

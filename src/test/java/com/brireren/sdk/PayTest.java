@@ -1,0 +1,91 @@
+package com.brireren.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.brireren.sdk.bean.PayInfo;
+import com.brireren.sdk.callback.PayCallBack;
+import com.brireren.sdk.impl.PayImpl;
+import com.brireren.sdk.other.AlipayHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Collections;
+
+public class PayTest extends SdkTestBase {
+
+    private void pay(String payWay) {
+        PayInfo payInfo = new PayInfo();
+        payInfo.setCp_order_id("game-42");
+        payInfo.setMoney(600);
+        payInfo.setProduct_name("60 钻石");
+        PayImpl.getInstance().pay(game, payInfo, new PayCallBack() {
+            @Override
+            public void onSuccess() {
+                events.add("paid");
+            }
+
+            @Override
+            public void onError(String msg) {
+                events.add("pay failed " + msg);
+            }
+        });
+        if (payWay != null) {
+            ViewGroup ways = (ViewGroup) awaitDialog("xm_ll_pay_way").findViewById(
+                    com.brireren.sdk.utils.ResourceUtil.getId("xm_ll_pay_way"));
+            for (int i = 1; i < ways.getChildCount(); i++) {
+                if (payWay.equals(((android.widget.TextView) ways.getChildAt(i)).getText().toString())) {
+                    ways.getChildAt(i).performClick();
+                }
+            }
+        }
+    }
+
+    @Test
+    public void paidAlipayOrder() throws Exception {
+        loggedIn();
+        AlipayHelper.setPaid(true);
+        pay("alipay");
+        await(() -> events.contains("paid"));
+        JSONObject order = server.order("xm1");
+        assertEquals("game-42", order.getString("cp_order_id"));
+        assertEquals(600, order.getInt("money"));
+        assertEquals("alipay", order.getString("pay_type"));
+        assertTrue(LoginTest.logged("tt --> pay : 600"));
+    }
+
+    @Test
+    public void notLoggedInCancelEmptyListAndUnpaid() throws Exception {
+        initSdk();
+        pay(null);
+        await(() -> events.contains("pay failed 请先登录"));
+        loggedIn();
+
+        pay(null);
+        click(awaitDialog("xm_ll_pay_way"), "xm_img_close");
+        await(() -> events.contains("pay failed 支付取消"));
+
+        pay("alipay");
+        await(() -> events.contains("pay failed 支付宝未支付：order_id=xm1&money=600"));
+
+        server.payWays = Collections.emptyList();
+        pay(null);
+        await(() -> events.contains("pay failed 后台支付配置有误"));
+    }
+
+    @Test
+    public void wechatLoadsTheOrdersPayPage() {
+        loggedIn();
+        pay("wechat");
+        ViewGroup content = game.findViewById(android.R.id.content);
+        await(() -> content.getChildAt(content.getChildCount() - 1) instanceof WebView);
+        WebView page = (WebView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(server.url() + "/pay/page?order_id=xm1", shadowOf(page).getLastLoadedUrl());
+        assertEquals("wechat", server.order("xm1").optString("pay_type"));
+    }
+}
