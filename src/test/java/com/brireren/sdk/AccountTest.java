@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.brireren.sdk.impl.LoginImpl;
 
@@ -16,27 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends SdkTestBase {
-
-    private ImageView floatLogo() {
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof ImageView) {
-                return (ImageView) decor.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** From the float menu, asks a binding code for the phone; returns the binding dialog. */
-    private Dialog sendBindingCode(String phone) {
-        floatLogo().performClick();
-        click(awaitDialog("xm_tv_float_account_binding_phone"), "xm_tv_float_account_binding_phone");
-        Dialog binding = awaitDialog("xm_tv_binding");
-        type(binding, "xm_edit_phone", phone);
-        click(binding, "xm_tv_send_code");
-        await(() -> server.inbox(phone) != null);
-        return binding;
-    }
 
     @Test
     public void logoutRemovesTheFloatLogo() {

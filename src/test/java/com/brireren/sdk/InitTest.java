@@ -43,17 +43,7 @@ public class InitTest extends SdkTestBase {
     @Test
     public void wrongAppKeyFailsTheSignCheck() {
         server.appKey = "another_key";
-        InitImpl.getInstance().init(game, new com.brireren.sdk.callback.InitCallback() {
-            @Override
-            public void onSuccess() {
-                events.add("init");
-            }
-
-            @Override
-            public void onError(String msg) {
-                events.add("init failed " + msg);
-            }
-        });
+        InitImpl.getInstance().init(game, initCallback);
         await(() -> !events.isEmpty());
         assertEquals("[init failed 签名错误]", events.toString());
     }

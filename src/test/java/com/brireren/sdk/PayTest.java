@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.brireren.sdk.bean.PayInfo;
-import com.brireren.sdk.callback.PayCallBack;
-import com.brireren.sdk.impl.PayImpl;
 import com.brireren.sdk.other.AlipayHelper;
 
 import org.json.JSONObject;
@@ -18,33 +15,6 @@ import org.junit.Test;
 import java.util.Collections;
 
 public class PayTest extends SdkTestBase {
-
-    private void pay(String payWay) {
-        PayInfo payInfo = new PayInfo();
-        payInfo.setCp_order_id("game-42");
-        payInfo.setMoney(600);
-        payInfo.setProduct_name("60 钻石");
-        PayImpl.getInstance().pay(game, payInfo, new PayCallBack() {
-            @Override
-            public void onSuccess() {
-                events.add("paid");
-            }
-
-            @Override
-            public void onError(String msg) {
-                events.add("pay failed " + msg);
-            }
-        });
-        if (payWay != null) {
-            ViewGroup ways = (ViewGroup) awaitDialog("xm_ll_pay_way").findViewById(
-                    com.brireren.sdk.utils.ResourceUtil.getId("xm_ll_pay_way"));
-            for (int i = 1; i < ways.getChildCount(); i++) {
-                if (payWay.equals(((android.widget.TextView) ways.getChildAt(i)).getText().toString())) {
-                    ways.getChildAt(i).performClick();
-                }
-            }
-        }
-    }
 
     @Test
     public void paidAlipayOrder() throws Exception {

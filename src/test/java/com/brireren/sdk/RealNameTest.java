@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import com.brireren.sdk.bean.PayInfo;
-import com.brireren.sdk.callback.PayCallBack;
-import com.brireren.sdk.impl.PayImpl;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,24 +45,12 @@ public class RealNameTest extends SdkTestBase {
         click(realName, "xm_img_close");
         await(() -> user != null); // id_card_can_game 1: still logs in
 
-        PayInfo payInfo = new PayInfo();
-        payInfo.setMoney(600);
-        PayImpl.getInstance().pay(game, payInfo, new PayCallBack() {
-            @Override
-            public void onSuccess() {
-                events.add("paid");
-            }
-
-            @Override
-            public void onError(String msg) {
-                events.add("pay failed " + msg);
-            }
-        });
+        pay(null);
         awaitDialog("xm_edit_id_card").onBackPressed();
         await(() -> events.contains("pay failed 未实名，无法支付"));
 
         server.needIdCard = 2; // passes at pay, not at login
-        PayImpl.getInstance().pay(game, payInfo, null);
+        pay(null);
         awaitDialog("xm_ll_pay_way").cancel();
 
         server.idCardCanGame = 0;

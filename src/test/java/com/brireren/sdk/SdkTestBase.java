@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brireren.sdk.bean.User;
+import com.brireren.sdk.bean.PayInfo;
 import com.brireren.sdk.callback.InitCallback;
+import com.brireren.sdk.callback.PayCallBack;
 import com.brireren.sdk.callback.UserCallBack;
 import com.brireren.sdk.impl.InitImpl;
 import com.brireren.sdk.impl.LoginImpl;
@@ -67,6 +71,18 @@ public abstract class SdkTestBase {
         }
     };
 
+    protected final InitCallback initCallback = new InitCallback() {
+        @Override
+        public void onSuccess() {
+            events.add("init");
+        }
+
+        @Override
+        public void onError(String msg) {
+            events.add("init failed " + msg);
+        }
+    };
+
     @Before
     public void startServer() throws Exception {
         server = new StandInServer();
@@ -107,17 +123,7 @@ public abstract class SdkTestBase {
     }
 
     protected void initSdk() {
-        InitImpl.getInstance().init(game, new InitCallback() {
-            @Override
-            public void onSuccess() {
-                events.add("init");
-            }
-
-            @Override
-            public void onError(String msg) {
-                events.add("init failed " + msg);
-            }
-        });
+        InitImpl.getInstance().init(game, initCallback);
         await(() -> events.contains("init"));
     }
 
@@ -145,6 +151,55 @@ public abstract class SdkTestBase {
         initSdk();
         login("player1", "pw123");
         await(() -> user != null);
+    }
+
+    /** The game pays 600 for order game-42; the player picks the pay way, when one is given. */
+    protected PayInfo pay(String payWay) {
+        PayInfo payInfo = new PayInfo();
+        payInfo.setCp_order_id("game-42");
+        payInfo.setMoney(600);
+        payInfo.setProduct_name("60 钻石");
+        PayImpl.getInstance().pay(game, payInfo, new PayCallBack() {
+            @Override
+            public void onSuccess() {
+                events.add("paid");
+            }
+
+            @Override
+            public void onError(String msg) {
+                events.add("pay failed " + msg);
+            }
+        });
+        if (payWay != null) {
+            ViewGroup ways = (ViewGroup) awaitDialog("xm_ll_pay_way").findViewById(ResourceUtil.getId("xm_ll_pay_way"));
+            for (int i = 1; i < ways.getChildCount(); i++) {
+                if (payWay.equals(((TextView) ways.getChildAt(i)).getText().toString())) {
+                    ways.getChildAt(i).performClick();
+                }
+            }
+        }
+        return payInfo;
+    }
+
+    protected ImageView floatLogo() {
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof ImageView) {
+                return (ImageView) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** From the float menu, asks a binding code for the phone; returns the binding dialog. */
+    protected Dialog sendBindingCode(String phone) {
+        floatLogo().performClick();
+        click(awaitDialog("xm_tv_float_account_binding_phone"), "xm_tv_float_account_binding_phone");
+        Dialog binding = awaitDialog("xm_tv_binding");
+        type(binding, "xm_edit_phone", phone);
+        click(binding, "xm_tv_send_code");
+        await(() -> server.inbox(phone) != null);
+        return binding;
     }
 
     /** The newest dialog, once it is a showing one that holds the view. */
