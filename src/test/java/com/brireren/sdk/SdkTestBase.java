@@ -108,7 +108,7 @@ public abstract class SdkTestBase {
     protected static void await(BooleanSupplier condition) {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPoolProxyFactory.getNormalThreadPoolProxy();
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() || requests.getActiveCount() > 0) {
+        while (!condition.getAsBoolean() || requests.getCompletedTaskCount() < requests.getTaskCount()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }

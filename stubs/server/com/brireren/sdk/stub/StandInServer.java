@@ -172,6 +172,7 @@ public class StandInServer {
                     return phones.containsKey(phone) ? "该手机号已绑定" : "验证码错误";
                 }
                 phones.put(phone, account);
+                inbox.remove(phone);
                 return new JSONObject();
             case "/pay/status":
                 return new JSONObject().put("need_id_card", needIdCard(account));
