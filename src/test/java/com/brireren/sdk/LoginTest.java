@@ -44,7 +44,6 @@ public class LoginTest extends SdkTestBase {
         assertEquals("pw123", SpUtil.get("player1", ""));
         assertTrue(logged("tt --> login : 10000"));
         assertTrue(loginScreen.isFinishing());
-        LoginImpl.getInstance().logout(game);
     }
 
     @Test
@@ -93,7 +92,7 @@ public class LoginTest extends SdkTestBase {
         Dialog dialog = login("player1", "wrong");
         await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
-        assertTrue(events.equals(Arrays.asList("init")));
+        assertEquals(Arrays.asList("init"), events);
         LoginImpl.getInstance().login(game); // ignored while the screen is open
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals(View.VISIBLE, dialog.findViewById(com.brireren.sdk.utils.ResourceUtil.getId("xm_tv_back")).getVisibility());

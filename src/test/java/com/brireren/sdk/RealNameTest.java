@@ -1,12 +1,15 @@
 package com.brireren.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class RealNameTest extends SdkTestBase {
 
@@ -17,17 +20,17 @@ public class RealNameTest extends SdkTestBase {
         initSdk();
         login("player1", "pw123");
         Dialog realName = awaitDialog("xm_edit_id_card");
-        assertTrue(events.equals(java.util.Arrays.asList("init")));
+        assertEquals(Arrays.asList("init"), events);
         type(realName, "xm_edit_name", "张三");
         type(realName, "xm_edit_id_card", "110101199001011234");
         click(realName, "xm_tv_submit");
         await(() -> user != null);
-        assertTrue(!realName.isShowing());
+        assertFalse(realName.isShowing());
 
         user = null;
         click(openLogin(), "xm_tv_login"); // the history account, real-named now
         await(() -> user != null);
-        assertTrue(!realName.isShowing());
+        assertFalse(realName.isShowing());
     }
 
     @Test

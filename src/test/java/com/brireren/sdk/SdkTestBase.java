@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brireren.sdk.bean.User;
 import com.brireren.sdk.bean.PayInfo;
+import com.brireren.sdk.bean.User;
 import com.brireren.sdk.callback.InitCallback;
 import com.brireren.sdk.callback.PayCallBack;
 import com.brireren.sdk.callback.UserCallBack;
