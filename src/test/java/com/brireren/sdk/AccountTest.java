@@ -54,6 +54,9 @@ public class AccountTest extends SdkTestBase {
         click(binding, "xm_tv_binding");
         await(() -> !binding.isShowing());
         assertEquals("手机绑定成功！", ShadowToast.getTextOfLatestToast());
+        binding.show(); // closed mid-countdown, shown again: a new code can be asked
+        assertEquals("获取验证码", text(binding, "xm_tv_send_code"));
+        assertTrue(binding.findViewById(com.brireren.sdk.utils.ResourceUtil.getId("xm_tv_send_code")).isEnabled());
     }
 
     @Test

@@ -9,9 +9,15 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.brireren.sdk.ad.AdManager;
+import com.brireren.sdk.callback.HttpCallback;
+import com.brireren.sdk.http.XmRequest;
 import com.brireren.sdk.impl.InitImpl;
+import com.brireren.sdk.utils.SpUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
 
 public class InitTest extends SdkTestBase {
 
@@ -46,5 +52,32 @@ public class InitTest extends SdkTestBase {
         InitImpl.getInstance().init(game, initCallback);
         await(() -> !events.isEmpty());
         assertEquals("[init failed 签名错误]", events.toString());
+    }
+
+    @Test
+    public void getRequestGoesOutAsGet() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", exchange -> {
+            byte[] answer = ("{\"errno\":1,\"data\":\"" + exchange.getRequestMethod() + "\"}").getBytes();
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        echo.start();
+        SpUtil.put("current_url", "http://127.0.0.1:" + echo.getAddress().getPort());
+        XmRequest.getInstance().get(game, "https://api.gamesdk.example/method", new HttpCallback() {
+            @Override
+            public void onHttpSuccess(String data) {
+                events.add(data);
+            }
+
+            @Override
+            public void onHttpError(String msg) {
+                events.add(msg);
+            }
+        });
+        await(() -> !events.isEmpty());
+        echo.stop(0);
+        assertEquals("[GET]", events.toString());
     }
 }

@@ -1,9 +1,11 @@
 package com.brireren.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -11,7 +13,10 @@ import com.brireren.sdk.other.AlipayHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 public class PayTest extends SdkTestBase {
@@ -27,6 +32,13 @@ public class PayTest extends SdkTestBase {
         assertEquals(600, order.getInt("money"));
         assertEquals("alipay", order.getString("pay_type"));
         assertTrue(LoginTest.logged("tt --> pay : 600"));
+
+        // The first game screen is closed; the next pay shows its loading on the new one.
+        game.finish();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        pay("alipay");
+        await(() -> events.lastIndexOf("paid") > 0);
+        assertSame(game, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     @Test
@@ -42,6 +54,10 @@ public class PayTest extends SdkTestBase {
 
         pay("alipay");
         await(() -> events.contains("pay failed 支付宝未支付：order_id=xm1&money=600"));
+
+        server.payWays = Arrays.asList("alipay", "unionpay");
+        pay("unionpay");
+        await(() -> events.contains("pay failed 不支持的支付方式：unionpay"));
 
         server.payWays = Collections.emptyList();
         pay(null);

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -93,10 +92,6 @@ public abstract class SdkTestBase {
 
     @After
     public void stopServer() throws Exception {
-        // PayImpl keeps its loading dialog for the process; each test's environment is a new one.
-        Field loading = PayImpl.class.getDeclaredField("dialogLoading");
-        loading.setAccessible(true);
-        loading.set(PayImpl.getInstance(), null);
         AlipayHelper.setPaid(false);
         server.stop();
     }

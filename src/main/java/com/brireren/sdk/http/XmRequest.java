@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -154,16 +155,18 @@ public class XmRequest {
                     httpURLConnection.setRequestMethod(method);
                     httpURLConnection.setRequestProperty("Charset", "UTF-8");
                     httpURLConnection.setConnectTimeout(5 * 1000);
-                    httpURLConnection.setDoOutput(true);
+                    httpURLConnection.setDoOutput(method.equals("POST"));
                     httpURLConnection.setUseCaches(false);
                     // 设置cookie
                     httpURLConnection.setRequestProperty("Cookie", CookieUtil.getCookie(context, url));
 
-                    // 传入参数
-                    OutputStream outputStream = httpURLConnection.getOutputStream();
-                    outputStream.write(json.getBytes());
-                    outputStream.flush();
-                    outputStream.close();
+                    // 传入参数 (GET has no body: opening the output stream would turn it into a POST)
+                    if (method.equals("POST")) {
+                        OutputStream outputStream = httpURLConnection.getOutputStream();
+                        outputStream.write(json.getBytes());
+                        outputStream.flush();
+                        outputStream.close();
+                    }
 
                     // 获取返回值
                     BufferedReader br = new BufferedReader(new InputStreamReader(
@@ -191,6 +194,7 @@ public class XmRequest {
                             if (TextUtils.isEmpty(date)) {
                                 String errorInfo = "data error：json value of data is null";
                                 onError(callback, errorInfo);
+                                onEnd(callback);
                                 return;
                             }
                             Object object = new JSONTokener(date).nextValue();
@@ -208,6 +212,9 @@ public class XmRequest {
                             onError(callback, errorInfo);
                         }
                     }
+                } catch (JSONException e) {
+                    // The host answered: a bad reply is no reason to switch hosts.
+                    onError(callback, "local error:" + e.getMessage());
                 } catch (Exception e) {
                     setUrl(url);
                     onError(callback, "local error:" + e.getMessage());

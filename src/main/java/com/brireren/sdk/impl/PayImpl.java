@@ -59,11 +59,11 @@ public class PayImpl {
     }
 
     /**
-     * Needs activity to be set by pay() first. The dialog is built once, bound to the activity
-     * current at that time, and reused afterwards.
+     * Needs activity to be set by pay() first. The dialog is bound to the activity current at that
+     * time, reused while pay() is called from it, and built again for another activity.
      */
     public void showLoading(String value) {
-        if (dialogLoading == null) {
+        if (dialogLoading == null || dialogLoading.getOwnerActivity() != activity) {
             dialogLoading = new LoadingDialog(activity);
         }
         if (!TextUtils.isEmpty(value)) {
@@ -261,7 +261,7 @@ public class PayImpl {
     }
 
     private void getOrderSuccess(String data) {
-        // Only alipay and wechat are handled. Any other payType ends here with no callback.
+        // Only alipay and wechat are handled. Any other payType ends with an error callback.
         if (payType.equals(PAY_TYPE_ALIPAY)) {
             //支付宝支付
             String orderInfo = JsonUtils.getStringValue(data, "orderInfo");
@@ -286,6 +286,8 @@ public class PayImpl {
             String sign = JsonUtils.getStringValue(data, "sign");
             // The full response string is passed to the helper as is.
             WeChatPayHelper.pay(activity, data);
+        } else {
+            payError("不支持的支付方式：" + payType);
         }
     }
 

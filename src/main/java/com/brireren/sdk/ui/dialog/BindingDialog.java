@@ -157,10 +157,12 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        // Cancelled so no tick touches the views after dismissal. Nulled so the next setTimer
+        // Cancelled so no tick touches the views after dismissal, and the button restored so a
+        // new code can be asked when the dialog is shown again. Nulled so the next setTimer
         // builds a fresh timer.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer.onFinish();
             countDownTimer = null;
         }
         super.dismiss();

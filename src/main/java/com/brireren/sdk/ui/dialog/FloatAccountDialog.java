@@ -79,7 +79,8 @@ public class FloatAccountDialog extends BaseDialog implements View.OnClickListen
      * 绑定手机
      */
     private void bindingPhone() {
-        // Built once and reused, so typed text and a running countdown persist between openings.
+        // Built once and reused, so typed text persists between openings; closing it ends the
+        // countdown.
         // Its listener dismisses it for any tag.
         if (bindingDialog == null) {
             bindingDialog = new BindingDialog(activity, new CommonDialog.OnItemClick() {

@@ -15,6 +15,7 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Activity context) {
         super(context);
+        setOwnerActivity(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         setContentView(ResourceUtil.getLayoutId("xm_dialog_loading"));
