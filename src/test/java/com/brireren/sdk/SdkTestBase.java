@@ -91,7 +91,7 @@ public abstract class SdkTestBase {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         AlipayHelper.setPaid(false);
         server.stop();
     }
