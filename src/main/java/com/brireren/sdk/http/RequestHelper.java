@@ -15,7 +15,7 @@ import java.util.Map;
 public class RequestHelper {
     /** 备用地址列表的密钥，见 XmRequest.setUrl */
     public static final String U_KEY = "xm_u_key";
-    private static final String BASE_URL = "https://api.gamesdk.example";
+    static final String BASE_URL = "https://api.gamesdk.example";
 
     private static Map<String, Object> params() {
         Map<String, Object> params = new HashMap<>();

@@ -20,7 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -92,17 +91,12 @@ public class XmRequest {
         if (params == null) {
             return params;
         }
-        TreeMap<String,Object> valueMap=new TreeMap<>(new Comparator<String>() {
-            @Override
-            public int compare(String o1, String o2) {
-                return o1.compareTo(o2);
-            }
-        });
+        TreeMap<String,Object> valueMap=new TreeMap<>();
         valueMap.putAll(params);
         String sign = "";
-        Iterator it= valueMap.entrySet().iterator();
+        Iterator<Map.Entry<String,Object>> it= valueMap.entrySet().iterator();
         while (it.hasNext()){
-            Map.Entry<String,Object> entry= (Map.Entry<String, Object>) it.next();
+            Map.Entry<String,Object> entry= it.next();
             sign += entry.getValue();
         }
         sign = DesTool.Md5(sign + Constants.getAppKey());
@@ -110,36 +104,36 @@ public class XmRequest {
         return  valueMap;
     }
 
-    private String check(String url1){
-        int baseNum = url1.indexOf("/", 10);
-        String params=url1.substring(baseNum);
-        String su= (String) SpUtil.get("current_url","");
-        long time;
+    private String resolveUrl(String requestUrl){
+        int baseNum = requestUrl.indexOf("/", 10);
+        String path=requestUrl.substring(baseNum);
+        String currentUrl= (String) SpUtil.get("current_url","");
+        long changeTime;
         try{
-            time= (long) SpUtil.get("change_time",0L);
+            changeTime= (long) SpUtil.get("change_time",0L);
         }catch (Throwable e){
-            time = 0L;
+            changeTime = 0L;
             e.printStackTrace();
         }
-        long time1=System.currentTimeMillis()-time;
-        if(!TextUtils.isEmpty(su) && (time1/1000)<= 1440){
-            return su + params;
+        long elapsed=System.currentTimeMillis()-changeTime;
+        if(!TextUtils.isEmpty(currentUrl) && (elapsed/1000)<= 1440){
+            return currentUrl + path;
         }else{
-            return "https://api.gamesdk.example" + params;
+            return RequestHelper.BASE_URL + path;
         }
     }
 
     /**
      * 开启请求
      * @param context 上下文对象
-     * @param url1 地址
+     * @param requestUrl 地址
      * @param json 参数
      * @param requestMethod 请求方式
      * @param callback 回调
      */
-    private void start(final Context context,String url1,String json,String requestMethod,final HttpCallback callback){
+    private void start(final Context context,String requestUrl,String json,String requestMethod,final HttpCallback callback){
         onStart(callback);
-        final String url=check(url1);
+        final String url=resolveUrl(requestUrl);
         if(TextUtils.isEmpty(url)){
             onError(callback,"url is null");
             return;
@@ -185,30 +179,30 @@ public class XmRequest {
                     if (TextUtils.isEmpty(data)) {
                         onError(callback, "data is null");
                     } else {
-                        JSONObject bj = new JSONObject(data);
+                        JSONObject reply = new JSONObject(data);
                         // 状态码
-                        int errorCode = bj.getInt("errno");
+                        int errorCode = reply.getInt("errno");
                         if (errorCode == 1) {
                             // 数据
-                            String date = bj.getString("data");
-                            if (TextUtils.isEmpty(date)) {
+                            String dataValue = reply.getString("data");
+                            if (TextUtils.isEmpty(dataValue)) {
                                 String errorInfo = "data error：json value of data is null";
                                 onError(callback, errorInfo);
                                 onEnd(callback);
                                 return;
                             }
-                            Object object = new JSONTokener(date).nextValue();
+                            Object object = new JSONTokener(dataValue).nextValue();
                             if (object instanceof JSONArray) {
                                 JSONArray jsonArray = (JSONArray) object;
                                 if (jsonArray.length() == 0) {
-                                    date = "{}";
+                                    dataValue = "{}";
                                 }
                             }
-                            onSuccess(callback, date);
+                            onSuccess(callback, dataValue);
                         } else if (errorCode == 2) {
                             onError(callback, "token invaild");
                         } else {
-                            String errorInfo = bj.getString("msg");
+                            String errorInfo = reply.getString("msg");
                             onError(callback, errorInfo);
                         }
                     }
@@ -228,22 +222,22 @@ public class XmRequest {
     private void setUrl(String url){
         int baseNum = url.indexOf("/", 10);
         String base=url.substring(0, baseNum);
-        String us= DesTool.decrypt("3a84d99070776a3e0477b6c8c2e51a5d", RequestHelper.U_KEY);
-        if (!TextUtils.isEmpty(us)){
-            List<String> urlList=Arrays.asList(us.split(","));
+        String urls= DesTool.decrypt("3a84d99070776a3e0477b6c8c2e51a5d", RequestHelper.U_KEY);
+        if (!TextUtils.isEmpty(urls)){
+            List<String> urlList=Arrays.asList(urls.split(","));
             if(urlList.size() < 3){
                 return;
             }
             if(base.equals(urlList.get(0))){
-                setU(urlList.get(1));
+                switchUrl(urlList.get(1));
             }else if(base.equals(urlList.get(1))){
-                setU(urlList.get(2));
+                switchUrl(urlList.get(2));
             }else if(base.equals(urlList.get(2))){
-                setU(urlList.get(0));
+                switchUrl(urlList.get(0));
             }
         }
     }
-    private void setU(String msg){
+    private void switchUrl(String url){
         int eTime;
         try {
             eTime = (int) SpUtil.get("e_time", 0);
@@ -252,7 +246,7 @@ public class XmRequest {
             throwable.printStackTrace();
         }
         if(eTime > 1){
-            SpUtil.put("current_url",msg);
+            SpUtil.put("current_url",url);
             SpUtil.put("change_time",System.currentTimeMillis());
             SpUtil.put("e_time",0);
         }else{
