@@ -17,7 +17,7 @@ public class InitImpl {
     private String channel;
     private String adParams;
     private boolean hasInit=false;
-    private int showLogin =0; // is_silence_login  0默认
+    private int silenceLogin =0; // is_silence_login  0默认
 
     private static class Instance{
         private static InitImpl mInstance =new InitImpl();
@@ -30,7 +30,7 @@ public class InitImpl {
     }
 
     public boolean isShowLogin() {
-        return showLogin == 0;
+        return silenceLogin == 0;
     }
 
     public boolean hasInit() {
@@ -54,7 +54,7 @@ public class InitImpl {
     }
 
     public boolean hasAd(){
-        return hasInit & !TextUtils.isEmpty(adParams);
+        return hasInit && !TextUtils.isEmpty(adParams);
     }
 
     public void init(final Activity activity, InitCallback initCallback){
@@ -69,7 +69,7 @@ public class InitImpl {
                         channel=JsonUtils.getStringValue(data,"sdk_flag");
                         String adData = JsonUtils.getStringValue(data, "ad_params");
                         adParams = JsonUtils.getStringValue(adData, "topon_placementId");
-                        showLogin =JsonUtils.getIntValue(data,"is_silence_login");
+                        silenceLogin =JsonUtils.getIntValue(data,"is_silence_login");
                         int isUpdate=JsonUtils.getIntValue(data,"is_update");
                         String tips=JsonUtils.getStringValue(data,"update_msg");
                         String url=JsonUtils.getStringValue(data,"update_url");

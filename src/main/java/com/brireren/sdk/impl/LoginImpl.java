@@ -17,7 +17,7 @@ import com.brireren.sdk.utils.ToastUtil;
 public class LoginImpl {
     private Activity context;
     private String userName;
-    private boolean isLogin =false; // 是否正在登录
+    private boolean loggingIn =false; // 是否正在登录
     private boolean hasLogin;
     private UserCallBack userCallback;
 
@@ -50,11 +50,11 @@ public class LoginImpl {
             ToastUtil.showShort("未设置登录回调监听，请设置后再登录");
             return;
         }
-        if(isLogin){
+        if(loggingIn){
             LogUtils.e("正在登录，等待有回调结果后才能调用登录");
             return;
         }
-        isLogin=true;
+        loggingIn=true;
         hasLogin =false;
         activity.startActivity(new Intent(activity, XMLoginActivity.class));
     }
@@ -115,7 +115,7 @@ public class LoginImpl {
         }
         LogUtils.i("登录成功");
         hasLogin =true;
-        isLogin=false;
+        loggingIn=false;
         if(userCallback != null){
             userCallback.onLoginSuccess(user);
         }
@@ -123,7 +123,7 @@ public class LoginImpl {
 
     public void loginError(String msg){
         hasLogin =false;
-        isLogin=false;
+        loggingIn=false;
         LogUtils.i("登录失败："+msg);
         if(userCallback != null){
             userCallback.onLoginFailed(msg);

@@ -95,7 +95,7 @@ public class PayImpl {
         this.payCallBack = payCallBack;
         this.activity = activity;
         this.payInfo = payInfo;
-        this.payType = "wechat";
+        this.payType = PAY_TYPE_WECHAT;
         // Flow order: pay status check, then real-name check, then pay list and user choice, then
         // the order request, then the payment SDK or web page.
         payCheck();
@@ -173,7 +173,7 @@ public class PayImpl {
                             payType = payWay;
                             // wechat goes through a web page built from the returned url. Every
                             // other way uses getOrder.
-                            if (payWay.equals("wechat")) {
+                            if (payWay.equals(PAY_TYPE_WECHAT)) {
                                 getWxOrder();
                             } else {
                                 getOrder();
@@ -277,14 +277,6 @@ public class PayImpl {
                 }
             });
         } else if (payType.equals(PAY_TYPE_WECHAT)) {
-            String appId = JsonUtils.getStringValue(data, "appid");
-            String partnerId = JsonUtils.getStringValue(data, "partnerid");
-            String prepayId = JsonUtils.getStringValue(data, "prepayid");
-            String timestamp = JsonUtils.getStringValue(data, "timestamp");
-            String nonceStr = JsonUtils.getStringValue(data, "noncestr");
-            String packageValue = JsonUtils.getStringValue(data, "package");
-            String sign = JsonUtils.getStringValue(data, "sign");
-            // The full response string is passed to the helper as is.
             WeChatPayHelper.pay(activity, data);
         } else {
             payError("不支持的支付方式：" + payType);

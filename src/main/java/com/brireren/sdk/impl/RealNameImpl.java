@@ -18,7 +18,7 @@ public class RealNameImpl {
         private static RealNameImpl mInstance = new RealNameImpl();
     }
 
-    public void setRealNameStatus(String date) {
+    public void setRealNameStatus(String data) {
 
     }
 
@@ -26,20 +26,20 @@ public class RealNameImpl {
      * Login check. A null listener only shows a toast. need_id_card 0 passes straight through, and
      * any other value shows the dialog.
      */
-    public void setLoginRealNameCheck(Activity activity, String date, RealNameListener realNameListener) {
+    public void setLoginRealNameCheck(Activity activity, String data, RealNameListener realNameListener) {
         if (realNameListener == null) {
             ToastUtil.showShort("防沉迷回调为空");
             return;
         }
 
-        int isShow = JsonUtils.getIntValue(date, "need_id_card");
-        if (isShow == 0) {
+        int needIdCard = JsonUtils.getIntValue(data, "need_id_card");
+        if (needIdCard == 0) {
             realNameListener.onSuccess();
             return;
         }
         // Read before the dialog opens. A value of 1 lets a cancelled dialog still count as
         // success.
-        final int cancel = JsonUtils.getIntValue(date, "id_card_can_game");
+        final int canGame = JsonUtils.getIntValue(data, "id_card_can_game");
         realName(activity, true, new RealNameListener() {
             @Override
             public void onSuccess() {
@@ -48,7 +48,7 @@ public class RealNameImpl {
 
             @Override
             public void onCancel() {
-                if (cancel == 1) {
+                if (canGame == 1) {
                     realNameListener.onSuccess();
                 } else {
                     realNameListener.onCancel();
@@ -61,9 +61,9 @@ public class RealNameImpl {
      * Payment check. Only need_id_card exactly 1 shows the dialog, so a value like 2 passes here
      * but not at login. The listener must be non-null, and cancel is passed through unchanged.
      */
-    public void payRealName(Activity activity, String date, RealNameListener realNameListener) {
-        int isShow = JsonUtils.getIntValue(date, "need_id_card");
-        if (isShow != 1) {
+    public void payRealName(Activity activity, String data, RealNameListener realNameListener) {
+        int needIdCard = JsonUtils.getIntValue(data, "need_id_card");
+        if (needIdCard != 1) {
             realNameListener.onSuccess();
             return;
         }
