@@ -12,10 +12,7 @@ import com.brireren.sdk.utils.LogUtils;
  */
 public class JRTTSdkHelper {
 
-    /**
-     * Meta-data key for the app id, not a log tag.
-     */
-    private static final String TAG = "jrttAppId";
+    private static final String META_APP_ID = "jrttAppId";
     /**
      * Set only when the app id is present. Until then every other method returns without doing
      * anything.
@@ -23,15 +20,15 @@ public class JRTTSdkHelper {
     private static boolean isInit = false;
 
     public static void applicationOnCreate(Context context) {
-        String jrttAppId = MetaManager.instance().getStringValue(TAG);
+        String jrttAppId = MetaManager.instance().getStringValue(META_APP_ID);
         if(TextUtils.isEmpty(jrttAppId)) {
             return;
         }
-        setLog("头条初始化完成");
+        log("头条初始化完成");
         isInit = true;
     }
 
-    private static void setLog(String msg) {
+    private static void log(String msg) {
         LogUtils.i("tt --> " + msg);
     }
 
@@ -43,7 +40,7 @@ public class JRTTSdkHelper {
             return;
         }
 
-        setLog("register!");
+        log("register!");
     }
 
     /**
@@ -55,7 +52,7 @@ public class JRTTSdkHelper {
             return;
         }
 
-        setLog("login : " + user);
+        log("login : " + user);
     }
 
     /**
@@ -66,7 +63,7 @@ public class JRTTSdkHelper {
             return;
         }
 
-        setLog("logout");
+        log("logout");
     }
 
     /**
@@ -79,6 +76,6 @@ public class JRTTSdkHelper {
             return;
         }
 
-        setLog("pay : " + money);
+        log("pay : " + money);
     }
 }

@@ -172,15 +172,13 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener {
         // The timer is reused. cancel() then start() restarts a full 60 s if a code is requested
         // again.
         if (countDownTimer == null) {
-            long MAX_TIME = 60 * 1000L;
-            long CHANGE_TIME = 1000L;
-            countDownTimer = new CountDownTimer(MAX_TIME, CHANGE_TIME) {
+            countDownTimer = new CountDownTimer(60 * 1000L, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Example: 60000 ms left gives round(60.0) - 1 = 59, and 1000 ms left gives 0,
                     // so the label counts from 59 to 0.
-                    long time = Math.round((double) (millisUntilFinished) / 1000) - 1L;
-                    tvSendCode.setText("重新发送" + "(" + time + "s)");
+                    long time = Math.round((double) millisUntilFinished / 1000) - 1L;
+                    tvSendCode.setText("重新发送(" + time + "s)");
                     // Disabled on every tick so the button cannot request another code while the
                     // countdown runs.
                     tvSendCode.setEnabled(false);

@@ -34,7 +34,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private static final String ID_TV_TITLE = "xm_tv_title";
     private static final String ID_EDIT_ACCOUNT = "xm_edit_account";
     private static final String ID_EDIT_PASSWORD = "xm_edit_password";
-    private static final String ID_IMG_MORE_ACCOUT = "xm_img_more_account";
+    private static final String ID_IMG_MORE_ACCOUNT = "xm_img_more_account";
     private static final String ID_TV_FORGET_PASSWORD = "xm_tv_forget_password";
     private static final String ID_TV_REGISTER = "xm_tv_register";
     private static final String ID_TV_LOGIN = "xm_tv_login";
@@ -91,7 +91,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         tvForgetPassword = (TextView) getViewByName(ID_TV_FORGET_PASSWORD);
         tvRegister = (TextView) getViewByName(ID_TV_REGISTER);
         tvLogin = (TextView) getViewByName(ID_TV_LOGIN);
-        imgMoreAccount = (ImageView) getViewByName(ID_IMG_MORE_ACCOUT);
+        imgMoreAccount = (ImageView) getViewByName(ID_IMG_MORE_ACCOUNT);
 
         tvForgetPassword.setVisibility(View.VISIBLE);
         tvForgetPassword.setOnClickListener(this);
@@ -153,17 +153,17 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onHttpSuccess(String extra) {
+            public void onHttpSuccess(String data) {
                 //保存账号密码，
                 HistoryAccountImpl.getInstance().addNewAccount(username, password);
 
-                loginSuccess(extra);
+                loginSuccess(data);
             }
 
 
             @Override
-            public void onHttpError(String result) {
-                ToastUtil.showShort(result);
+            public void onHttpError(String msg) {
+                ToastUtil.showShort(msg);
             }
         });
     }
